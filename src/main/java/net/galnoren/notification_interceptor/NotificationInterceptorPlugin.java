@@ -1,0 +1,120 @@
+package net.galnoren.notification_interceptor;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Bundle;
+
+import io.flutter.Log;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import kotlin.collections.CollectionsKt;
+
+public final class NotificationInterceptorPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler {
+    private MethodChannel methodChannel;
+    private EventChannel eventChannel;
+    private EventChannel.EventSink eventSink;
+    private Context context;
+    private BroadcastReceiver receiver;
+    private Intent serviceIntent;
+
+    private final EventChannel.StreamHandler createStreamHandler() {
+        final IntentFilter filter = new IntentFilter();
+        filter.addAction("net.galnoren.notification_interceptor.NOTIFICATION_RECEIVED");
+
+        return new EventChannel.StreamHandler() {
+            @Override
+            public void onListen(Object arguments, EventChannel.EventSink sink) {
+                Log.d("NotificationInterceptor", "EventChannel.onListen() called");
+                // Forwards the notification extras of each broadcast to the Dart side
+                BroadcastReceiver receiver2 = new BroadcastReceiver() {
+                    public void onReceive(Context context, Intent intent) {
+                        Bundle extras = intent.getExtras();
+                        if (extras == null) {
+                            return;
+                        }
+                        Map message = new LinkedHashMap();
+                        Iterator keys = CollectionsKt.listOf(new String[]{"channelId", "packageName", "postTime", "subText", "text", "title", "smallIconResName", "picture"}).iterator();
+
+                        while (keys.hasNext()) {
+                            Object key = keys.next();
+                            String name = (String) key;
+                            Object value = extras.get(name);
+                            message.put(key, value);
+                        }
+
+                        Log.d("NotificationInterceptor", "Received notification broadcast.");
+                        sink.success(message);
+                    }
+                };
+                eventSink = sink;
+                receiver = receiver2;
+                if (Build.VERSION.SDK_INT >= 33) {
+                    context.registerReceiver(receiver2, filter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    context.registerReceiver(receiver2, filter);
+                }
+            }
+
+            public void onCancel(Object arguments) {
+                Log.d("NotificationInterceptor", "EventChannel.onCancel() called");
+                if (receiver != null) {
+                    context.unregisterReceiver(receiver);
+                    receiver = null;
+                }
+
+                EventChannel.EventSink sink = eventSink;
+                if (sink != null) {
+                    sink.endOfStream();
+                }
+
+            }
+        };
+    }
+
+    public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
+        Context applicationContext = flutterPluginBinding.getApplicationContext();
+        context = applicationContext;
+        if (Build.VERSION.SDK_INT < 28) {
+            return;
+        }
+
+        serviceIntent = new Intent(context, MyNotificationListenerService.class);
+        DartExecutor dartExecutor = flutterPluginBinding.getFlutterEngine().getDartExecutor();
+        methodChannel = new MethodChannel(dartExecutor, "net.galnoren.notification_interceptor");
+        methodChannel.setMethodCallHandler(this);
+        dartExecutor = flutterPluginBinding.getFlutterEngine().getDartExecutor();
+        eventChannel = new EventChannel(dartExecutor, "net.galnoren.notification_interceptor/eventChannel");
+        eventChannel.setStreamHandler(createStreamHandler());
+
+    }
+
+    public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
+        BroadcastReceiver registeredReceiver = receiver;
+        if (registeredReceiver != null) {
+            context.unregisterReceiver(registeredReceiver);
+        }
+
+        Intent intent = serviceIntent;
+        if (intent != null) {
+            context.stopService(intent);
+        }
+
+    }
+
+    public void onMethodCall(MethodCall call, MethodChannel.Result result) {
+        String method = call.method;
+        Log.e("NotificationInterceptor", "Method name: " + call.method + " is not implemented.");
+        result.notImplemented();
+    }
+}
