@@ -1,5 +1,4 @@
-// Stand-in for the Flutter embedding's FlutterActivity: makes an engine, registers the app's plugins through its
-// GeneratedPluginRegistrant, and destroys the engine with the activity. It shows nothing.
+// Stand-in for the Flutter embedding's FlutterActivity: shows nothing; the engine lives as long as the activity.
 package io.flutter.embedding.android;
 
 import android.app.Activity;

@@ -1,5 +1,4 @@
-// Stand-in for the Flutter embedding's FlutterEngine: no Dart VM and no rendering; it attaches the plugins it is
-// given and detaches them all when destroyed.
+// Stand-in for the Flutter embedding's FlutterEngine: no Dart VM or rendering; attaches plugins, detaches on destroy.
 package io.flutter.embedding.engine;
 
 import android.content.Context;

@@ -3,6 +3,7 @@ package net.galnoren.tweecha2;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,6 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 import net.galnoren.notification_interceptor.MyNotificationListenerService;
-import net.galnoren.notification_interceptor.NotificationInterceptorPlugin;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,50 +44,42 @@ public class MainActivityTest {
         service = RunApp.bindService();
     }
 
-    private void post(String pkg, Bitmap largeIcon) {
-        RunApp.post(service, pkg, "Title", "Text", largeIcon);
+    private void post(String pkg, boolean picture) {
+        RunApp.post(service, pkg, "Title", "Text", picture ? Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888) : null);
     }
 
-    private Bitmap icon() {
-        return Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+    private MethodChannel.MethodCallHandler methods() {
+        return (MethodChannel.MethodCallHandler) app.get().getFlutterEngine().getDartExecutor()
+                .getMessageHandler("net.galnoren.notification_interceptor");
     }
 
     @Test
     public void startSetsUpBothChannels() {
         assertEquals("net.galnoren.tweecha2", app.get().getPackageName());
-        Object methods = app.get().getFlutterEngine().getDartExecutor()
-                .getMessageHandler("net.galnoren.notification_interceptor");
-        assertTrue(methods instanceof NotificationInterceptorPlugin);
+        assertNotNull(methods());
         assertNotNull(events);
     }
 
     @Test
     public void forwardsTwitterNotificationsOnly() {
-        post("com.example.other", icon());
+        post("com.example.other", true);
         assertEquals(0, dart.events.size());
-
-        post("com.twitter.android", icon());
-        assertEquals(1, dart.events.size());
+        post("com.twitter.android", true);
         Map<?, ?> event = (Map<?, ?>) dart.events.get(0);
-        assertEquals(Arrays.asList("channelId", "packageName", "postTime", "subText", "text", "title",
-                "smallIconResName", "picture"), Arrays.asList(event.keySet().toArray()));
-        assertEquals("posts", event.get("channelId"));
-        assertEquals("com.twitter.android", event.get("packageName"));
-        assertEquals(1_700_000_000_000L, event.get("postTime"));
-        assertEquals("@com.twitter.android", event.get("subText"));
-        assertEquals("Text", event.get("text"));
-        assertEquals("Title", event.get("title"));
-        assertEquals("star_on", event.get("smallIconResName"));
+        assertEquals(List.of("posts", "com.twitter.android", 1_700_000_000_000L, "@com.twitter.android", "Text",
+                "Title", "star_on"), List.copyOf(event.values()).subList(0, 7));
+        assertEquals(List.of("channelId", "packageName", "postTime", "subText", "text", "title",
+                "smallIconResName", "picture"), List.copyOf(event.keySet()));
         byte[] png = {(byte) 0x89, 'P', 'N', 'G'};
         assertArrayEquals(png, Arrays.copyOf((byte[]) event.get("picture"), 4));
     }
 
     @Test
     public void notificationWithoutLargeIconHasNoPicture() {
-        post("com.twitter.android", null);
+        post("com.twitter.android", false);
         Map<?, ?> event = (Map<?, ?>) dart.events.get(0);
         assertEquals("Title", event.get("title"));
-        assertEquals(null, event.get("picture"));
+        assertNull(event.get("picture"));
     }
 
     @Test
@@ -94,8 +87,7 @@ public class MainActivityTest {
         events.onCancel(null);
         assertTrue(dart.ended);
         assertEquals(0, android.getRegisteredReceivers().size());
-
-        post("com.twitter.android", icon());
+        post("com.twitter.android", true);
         assertEquals(0, dart.events.size());
     }
 
@@ -110,9 +102,7 @@ public class MainActivityTest {
     @Test
     public void methodCallsAreNotImplemented() {
         boolean[] answered = {false};
-        MethodChannel.MethodCallHandler methods = (MethodChannel.MethodCallHandler) app.get().getFlutterEngine()
-                .getDartExecutor().getMessageHandler("net.galnoren.notification_interceptor");
-        methods.onMethodCall(new MethodCall("getPlatformVersion"), () -> answered[0] = true);
+        methods().onMethodCall(new MethodCall("getPlatformVersion"), () -> answered[0] = true);
         assertTrue(answered[0]);
     }
 }

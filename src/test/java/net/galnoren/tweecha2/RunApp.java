@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Icon;
 import android.os.Looper;
 import android.os.Process;
-import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 
 import io.flutter.plugin.common.EventChannel;
@@ -29,21 +28,17 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The app's start on its Android host, Robolectric: launches MainActivity, plays the Dart side listening on the
- * EventChannel and Android posting each notification of -Dnotifications="package|title|text;...", then prints what
- * the Dart side was sent.
+ * The app's start on Robolectric: launches MainActivity, plays the Dart side on the EventChannel and Android posting
+ * each notification of -Dnotifications="package|title|text;...", and prints what the Dart side got.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunApp {
-    static final String EVENTS = "net.galnoren.notification_interceptor/eventChannel";
-
     @Test
     public void run() {
         String notifications = System.getProperty("notifications", "").trim();
         ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
-        EventChannel.StreamHandler events = streamHandler(app);
         Sink dart = new Sink();
-        events.onListen(null, dart);
+        streamHandler(app).onListen(null, dart);
         MyNotificationListenerService service = bindService();
         if (notifications.isEmpty()) {
             System.out.println("no notifications given: nothing posted");
@@ -62,31 +57,28 @@ public class RunApp {
         if (dart.events.isEmpty()) {
             System.out.println("no notification forwarded");
         }
-        events.onCancel(null);
+        streamHandler(app).onCancel(null);
         app.destroy();
     }
 
     static EventChannel.StreamHandler streamHandler(ActivityController<MainActivity> app) {
-        return (EventChannel.StreamHandler) app.get().getFlutterEngine().getDartExecutor().getMessageHandler(EVENTS);
+        return (EventChannel.StreamHandler) app.get().getFlutterEngine().getDartExecutor()
+                .getMessageHandler("net.galnoren.notification_interceptor/eventChannel");
     }
 
     static MyNotificationListenerService bindService() {
         return Robolectric.buildService(MyNotificationListenerService.class).create().bind().get();
     }
 
-    /** Posts a notification from the package, installing the package first, and lets the broadcast arrive. */
-    static void post(NotificationListenerService service, String pkg, String title, String text, Bitmap largeIcon) {
+    /** Installs the package, posts its notification and lets the broadcast arrive. */
+    static void post(MyNotificationListenerService service, String pkg, String title, String text, Bitmap picture) {
         Context context = RuntimeEnvironment.getApplication();
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         shadowOf(context.getPackageManager()).installPackage(info);
         Notification notification = new Notification.Builder(context, "posts")
                 .setSmallIcon(Icon.createWithResource(pkg, android.R.drawable.star_on))
-                .setLargeIcon(largeIcon)
-                .setContentTitle(title)
-                .setContentText(text)
-                .setSubText("@" + pkg)
-                .build();
+                .setLargeIcon(picture).setContentTitle(title).setContentText(text).setSubText("@" + pkg).build();
         service.onNotificationPosted(new StatusBarNotification(pkg, pkg, 1, null, Process.myUid(), 0,
                 notification, Process.myUserHandle(), null, 1_700_000_000_000L));
         shadowOf(Looper.getMainLooper()).idle();
@@ -97,12 +89,10 @@ public class RunApp {
         final List<Object> events = new ArrayList<>();
         boolean ended;
 
-        @Override
         public void success(Object event) {
             events.add(event);
         }
 
-        @Override
         public void endOfStream() {
             ended = true;
         }

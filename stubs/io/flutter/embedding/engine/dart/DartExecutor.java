@@ -1,5 +1,4 @@
-// Stand-in for the Flutter embedding's DartExecutor: no Dart VM; it keeps each channel's handler by the channel's
-// name, where the part that plays the Dart side looks it up and calls it.
+// Stand-in for the Flutter embedding's DartExecutor: no Dart VM; it keeps each channel's handler by name.
 package io.flutter.embedding.engine.dart;
 
 import io.flutter.plugin.common.BinaryMessenger;
