@@ -67,19 +67,24 @@ class MyNotificationListenerService : NotificationListenerService() {
         val channelId = notification.channelId
 
         val icon = notification.getSmallIcon()
-        val resId = icon.resId
-        // The small icon's resource id belongs to the posting app, so its name is looked up
-        // through that app's resources. This throws if the package cannot be found.
-        val context = createPackageContext(packageName, Context.CONTEXT_RESTRICTED)
-        val nameOfSmallIcon = context.resources.getResourceEntryName(resId)
+        val nameOfSmallIcon = try {
+            val resId = icon.resId
+            // The small icon's resource id belongs to the posting app, so its name is looked up
+            // through that app's resources. Without one, the name is left out.
+            val context = createPackageContext(packageName, Context.CONTEXT_RESTRICTED)
+            context.resources.getResourceEntryName(resId)
+        } catch (e: Exception) {
+            null
+        }
 
         val largeIcon = extras.get(Notification.EXTRA_LARGE_ICON)
         val largeIconBytes = if (largeIcon == null) {
             null
         } else {
             // The large icon becomes PNG bytes so it can travel as a broadcast extra.
-            val drawable = (largeIcon as Icon).loadDrawable(getBaseContext())!!
-            compressToPng(drawableToBitmap(drawable))
+            val drawable = if (largeIcon is Bitmap) BitmapDrawable(resources, largeIcon)
+                else (largeIcon as Icon).loadDrawable(getBaseContext())
+            if (drawable == null) null else compressToPng(drawableToBitmap(drawable))
         }
 
         Log.d(TAG, "Notification received: $nameOfSmallIcon")

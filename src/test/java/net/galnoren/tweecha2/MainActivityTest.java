@@ -7,7 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Icon;
+import android.os.Looper;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
 
 import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodCall;
@@ -44,8 +49,8 @@ public class MainActivityTest {
         service = RunApp.bindService();
     }
 
-    private void post(String pkg, boolean picture) {
-        RunApp.post(service, pkg, "Title", "Text", picture ? Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888) : null);
+    private void post(String pkg) {
+        RunApp.post(service, pkg, "Title", "Text", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
     }
 
     private MethodChannel.MethodCallHandler methods() {
@@ -62,9 +67,9 @@ public class MainActivityTest {
 
     @Test
     public void forwardsTwitterNotificationsOnly() {
-        post("com.example.other", true);
+        post("com.example.other");
         assertEquals(0, dart.events.size());
-        post("com.twitter.android", true);
+        post("com.twitter.android");
         Map<?, ?> event = (Map<?, ?>) dart.events.get(0);
         assertEquals(List.of("posts", "com.twitter.android", 1_700_000_000_000L, "@com.twitter.android", "Text",
                 "Title", "star_on"), List.copyOf(event.values()).subList(0, 7));
@@ -75,11 +80,20 @@ public class MainActivityTest {
     }
 
     @Test
-    public void notificationWithoutLargeIconHasNoPicture() {
-        post("com.twitter.android", false);
-        Map<?, ?> event = (Map<?, ?>) dart.events.get(0);
-        assertEquals("Title", event.get("title"));
-        assertNull(event.get("picture"));
+    public void forwardsWhateverItsIcons() {
+        Bitmap picture = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        Notification bitmaps = new Notification.Builder(service, "").setSmallIcon(Icon.createWithBitmap(picture)).build();
+        bitmaps.extras.putParcelable(Notification.EXTRA_LARGE_ICON, picture);
+        Notification unknown = new Notification.Builder(service, "").setLargeIcon(Icon.createWithResource(service, 0))
+                .setSmallIcon(Icon.createWithResource("com.twitter.android", 1)).build();
+        for (Notification notification : List.of(bitmaps, unknown, new Notification.Builder(service, "").build())) {
+            service.onNotificationPosted(new StatusBarNotification("com.twitter.android", null, 1, null, 0, 0,
+                    notification, Process.myUserHandle(), null, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(((Map<?, ?>) dart.events.get(0)).get("picture"));
+        assertNull(((Map<?, ?>) dart.events.get(1)).get("picture"));
+        assertNull(((Map<?, ?>) dart.events.get(2)).get("picture"));
     }
 
     @Test
@@ -87,7 +101,7 @@ public class MainActivityTest {
         events.onCancel(null);
         assertTrue(dart.ended);
         assertEquals(0, android.getRegisteredReceivers().size());
-        post("com.twitter.android", true);
+        post("com.twitter.android");
         assertEquals(0, dart.events.size());
     }
 
