@@ -10,9 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Icon;
-import android.os.Looper;
-import android.os.Process;
-import android.service.notification.StatusBarNotification;
 
 import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodCall;
@@ -87,10 +84,8 @@ public class MainActivityTest {
         Notification unknown = new Notification.Builder(service, "").setLargeIcon(Icon.createWithResource(service, 0))
                 .setSmallIcon(Icon.createWithResource("com.twitter.android", 1)).build();
         for (Notification notification : List.of(bitmaps, unknown, new Notification.Builder(service, "").build())) {
-            service.onNotificationPosted(new StatusBarNotification("com.twitter.android", null, 1, null, 0, 0,
-                    notification, Process.myUserHandle(), null, 0));
+            RunApp.post(service, "com.twitter.android", notification);
         }
-        shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(((Map<?, ?>) dart.events.get(0)).get("picture"));
         assertNull(((Map<?, ?>) dart.events.get(1)).get("picture"));
         assertNull(((Map<?, ?>) dart.events.get(2)).get("picture"));

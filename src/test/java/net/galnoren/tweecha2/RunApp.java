@@ -79,6 +79,11 @@ public class RunApp {
         Notification notification = new Notification.Builder(context, "posts")
                 .setSmallIcon(Icon.createWithResource(pkg, android.R.drawable.star_on))
                 .setLargeIcon(picture).setContentTitle(title).setContentText(text).setSubText("@" + pkg).build();
+        post(service, pkg, notification);
+    }
+
+    /** Posts the notification as the package's and lets the broadcast arrive. */
+    static void post(MyNotificationListenerService service, String pkg, Notification notification) {
         service.onNotificationPosted(new StatusBarNotification(pkg, pkg, 1, null, Process.myUid(), 0,
                 notification, Process.myUserHandle(), null, 1_700_000_000_000L));
         shadowOf(Looper.getMainLooper()).idle();
