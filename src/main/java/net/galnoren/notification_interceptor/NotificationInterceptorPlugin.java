@@ -37,7 +37,7 @@ public final class NotificationInterceptorPlugin implements FlutterPlugin, Metho
             public void onListen(Object arguments, EventChannel.EventSink sink) {
                 Log.d("NotificationInterceptor", "EventChannel.onListen() called");
                 // Forwards the notification extras of each broadcast to the Dart side
-                BroadcastReceiver receiver2 = new BroadcastReceiver() {
+                receiver = new BroadcastReceiver() {
                     public void onReceive(Context context, Intent intent) {
                         Bundle extras = intent.getExtras();
                         if (extras == null) {
@@ -58,11 +58,10 @@ public final class NotificationInterceptorPlugin implements FlutterPlugin, Metho
                     }
                 };
                 eventSink = sink;
-                receiver = receiver2;
                 if (Build.VERSION.SDK_INT >= 33) {
-                    context.registerReceiver(receiver2, filter, Context.RECEIVER_NOT_EXPORTED);
+                    context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
-                    context.registerReceiver(receiver2, filter);
+                    context.registerReceiver(receiver, filter);
                 }
             }
 
@@ -83,8 +82,7 @@ public final class NotificationInterceptorPlugin implements FlutterPlugin, Metho
     }
 
     public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
-        Context applicationContext = flutterPluginBinding.getApplicationContext();
-        context = applicationContext;
+        context = flutterPluginBinding.getApplicationContext();
         if (Build.VERSION.SDK_INT < 28) {
             return;
         }
@@ -93,7 +91,6 @@ public final class NotificationInterceptorPlugin implements FlutterPlugin, Metho
         DartExecutor dartExecutor = flutterPluginBinding.getFlutterEngine().getDartExecutor();
         methodChannel = new MethodChannel(dartExecutor, "net.galnoren.notification_interceptor");
         methodChannel.setMethodCallHandler(this);
-        dartExecutor = flutterPluginBinding.getFlutterEngine().getDartExecutor();
         eventChannel = new EventChannel(dartExecutor, "net.galnoren.notification_interceptor/eventChannel");
         eventChannel.setStreamHandler(createStreamHandler());
 
@@ -113,7 +110,6 @@ public final class NotificationInterceptorPlugin implements FlutterPlugin, Metho
     }
 
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
-        String method = call.method;
         Log.e("NotificationInterceptor", "Method name: " + call.method + " is not implemented.");
         result.notImplemented();
     }
