@@ -14,11 +14,8 @@ import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-
-import kotlin.collections.CollectionsKt;
 
 public final class NotificationInterceptorPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler {
     private MethodChannel methodChannel;
@@ -43,14 +40,10 @@ public final class NotificationInterceptorPlugin implements FlutterPlugin, Metho
                         if (extras == null) {
                             return;
                         }
-                        Map message = new LinkedHashMap();
-                        Iterator keys = CollectionsKt.listOf(new String[]{"channelId", "packageName", "postTime", "subText", "text", "title", "smallIconResName", "picture"}).iterator();
-
-                        while (keys.hasNext()) {
-                            Object key = keys.next();
-                            String name = (String) key;
+                        Map<String, Object> message = new LinkedHashMap<>();
+                        for (String name : new String[]{"channelId", "packageName", "postTime", "subText", "text", "title", "smallIconResName", "picture"}) {
                             Object value = extras.get(name);
-                            message.put(key, value);
+                            message.put(name, value);
                         }
 
                         Log.d("NotificationInterceptor", "Received notification broadcast.");
