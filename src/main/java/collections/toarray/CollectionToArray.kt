@@ -21,8 +21,7 @@ fun Collection<*>.toArray(): Array<Any?> {
     if (!it.hasNext()) {
         return emptyArray
     }
-    @Suppress("UNCHECKED_CAST")
-    var result = arrayOfNulls<Any?>(size) as Array<Any?>;
+    var result = arrayOfNulls<Any?>(size)
     var i = 0
     while (true) {
         result[i++] = it.next()
@@ -58,15 +57,15 @@ fun <T> Collection<*>.toArray(array: Array<T?>?): Array<T?> {
         // A null right after the last element marks the end for callers that passed a larger
         // array.
         if (array.isNotEmpty()) array[0] = null
-        return array as Array<T?>
+        return array
     }
     val it = iterator()
     if (!it.hasNext()) {
         if (array.isNotEmpty()) array[0] = null
-        return array as Array<T?>
+        return array
     }
     // use the given array if it is large enough, otherwise create a new one of its component type
-    var result = if (size <= array.size) array as Array<T?> else java.lang.reflect.Array.newInstance(array.javaClass.componentType, size) as Array<T?>
+    var result = if (size <= array.size) array else java.lang.reflect.Array.newInstance(array.javaClass.componentType, size) as Array<T?>
     var i = 0
     while (true) {
         // The cast is unchecked, so a wrong-typed element fails on the store into a typed array,
